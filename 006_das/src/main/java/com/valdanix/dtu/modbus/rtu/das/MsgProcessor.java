@@ -1,0 +1,15 @@
+package com.valdanix.dtu.modbus.rtu.das;
+
+import com.valdanix.das.core.InboundMsgProcessor;
+import com.valdanix.das.msg.IMsg;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class MsgProcessor implements InboundMsgProcessor {
+
+    @Override
+    public boolean processInboundMsg(IMsg msg) {
+        return true;
+    }
+}
