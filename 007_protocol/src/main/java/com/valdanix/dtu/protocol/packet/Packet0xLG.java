@@ -1,6 +1,6 @@
 package com.valdanix.dtu.protocol.packet;
 
-import com.valdanix.common.protocol.ByteUtil;
+import com.valdanix.das.common.ByteUtil;
 import com.valdanix.common.protocol.packet.AbstractPacket;
 
 import io.netty.buffer.ByteBuf;

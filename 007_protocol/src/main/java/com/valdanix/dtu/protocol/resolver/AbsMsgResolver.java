@@ -90,7 +90,7 @@ public abstract class AbsMsgResolver extends FrameCodec implements ISimpleMsgRes
         NettyUtil.setClientId(ctx.channel(), clientId);
         String []sourceDevice=Utils.getNettySourceDevice(clientId);
         channelCache.put(sourceDevice[0],ctx.channel());
-
+        addDeviceConnectionMsg(ctx, deviceType, sourceDevice[0], msgList);
     }
 
     private void addDeviceConnectionMsg(ChannelHandlerContext ctx, String deviceType, String deviceCode, List<IMsg> msgList) {

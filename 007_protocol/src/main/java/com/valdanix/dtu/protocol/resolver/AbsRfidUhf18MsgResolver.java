@@ -1,7 +1,7 @@
 package com.valdanix.dtu.protocol.resolver;
 
-import com.valdanix.common.protocol.BusinessDataEnum;
-import com.valdanix.common.protocol.ByteUtil;
+import com.valdanix.das.common.BusinessDataEnum;
+import com.valdanix.das.common.ByteUtil;
 import com.valdanix.common.protocol.packet.AbstractPacket;
 import com.valdanix.das.NettyUtil;
 import com.valdanix.das.msg.DeviceMsg;

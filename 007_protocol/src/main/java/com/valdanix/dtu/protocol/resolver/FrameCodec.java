@@ -4,6 +4,7 @@ import com.valdanix.common.protocol.packet.AbstractPacket;
 import com.valdanix.das.msg.IMsg;
 import com.valdanix.dtu.protocol.decoder.AbsDtuDecoder;
 import com.valdanix.dtu.protocol.decoder.AbsDtuRfidUhf18Decoder;
+import com.valdanix.dtu.protocol.packet.Packet0xHB;
 import com.valdanix.dtu.protocol.packet.Packet0xLG;
 
 import io.netty.buffer.ByteBuf;
@@ -36,8 +37,12 @@ public abstract class FrameCodec {
 
     private AbstractPacket matchFrame(ByteBuffer byteBuffer) {
         ByteBuf byteBuf = Unpooled.wrappedBuffer(byteBuffer);
-        // Login frames are tried first; anything else is handed to the subclass's frame matcher.
+        // Login and heartbeat frames are tried first; anything else is handed to the subclass's frame matcher.
         AbstractPacket msgWrap = matchLogin(byteBuf);
+        if (msgWrap != null) {
+            return msgWrap;
+        }
+        msgWrap = matchHeartBeat(byteBuf);
         if (msgWrap != null) {
             return msgWrap;
         }
@@ -63,6 +68,18 @@ public abstract class FrameCodec {
         byte[] data = new byte[byteBuf.readableBytes()];
         byteBuf.readBytes(data, 0, data.length);
         packet.setMessageBody(data);
+        return packet;
+    }
+
+    private AbstractPacket matchHeartBeat(ByteBuf byteBuf) {
+        byte[] tmpBytes = new byte[byteBuf.readableBytes()];
+        byteBuf.getBytes(byteBuf.readerIndex(), tmpBytes);
+        if (!Arrays.equals(tmpBytes, AbsDtuDecoder.HEART_BEAT)) {
+            return null;
+        }
+        Packet0xHB packet = new Packet0xHB();
+        byteBuf.skipBytes(tmpBytes.length);
+        packet.setMessageBody(tmpBytes);
         return packet;
     }
 

@@ -1,0 +1,26 @@
+package com.valdanix.vehicle.das.packet;
+
+import com.valdanix.common.protocol.packet.AbstractPacket;
+import com.valdanix.das.common.ByteUtil;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Stand-in for the device protocol library's weighing record number (5B). Body 2 bytes: [0..1] record number
+ * (unsigned). The answer has an empty body (the inherited pack()).
+ */
+public class PacketWeight0x5B extends AbstractPacket {
+
+    public PacketWeight0x5B() {
+        super("5B");
+    }
+
+    @Override
+    public void unpack(byte[] bytes) {
+        if (bytes == null || bytes.length < 2) {
+            logger.error("record number body needs 2 bytes: {}", ByteUtil.bytesToHexString(bytes));
+            return;
+        }
+        put("recordNo", ByteBuffer.wrap(bytes).getShort() & 0xFFFF);
+    }
+}

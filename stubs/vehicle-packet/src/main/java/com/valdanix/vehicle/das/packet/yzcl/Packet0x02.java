@@ -1,0 +1,27 @@
+package com.valdanix.vehicle.das.packet.yzcl;
+
+import com.valdanix.common.protocol.packet.AbstractPacket;
+import com.valdanix.das.common.ByteUtil;
+
+import java.util.Arrays;
+
+/**
+ * Stand-in for the device protocol library's vehicle fault (02). Body 3 bytes: [0..1] fault code (hex),
+ * [2] fault level.
+ */
+public class Packet0x02 extends AbstractPacket {
+
+    public Packet0x02() {
+        super("02");
+    }
+
+    @Override
+    public void unpack(byte[] bytes) {
+        if (bytes == null || bytes.length < 3) {
+            logger.error("vehicle fault body needs 3 bytes: {}", ByteUtil.bytesToHexString(bytes));
+            return;
+        }
+        put("faultCode", ByteUtil.bytesToHexString(Arrays.copyOfRange(bytes, 0, 2)));
+        put("faultLevel", bytes[2] & 0xFF);
+    }
+}
