@@ -90,8 +90,10 @@ public class Decoder extends ByteToMessageDecoder {
 		remain = in.writerIndex() - startIndex;
 		if (remain >= 3) {
 			tmpBytes = new byte[3];
-			in.getBytes(in.readerIndex(), tmpBytes);
+			in.getBytes(startIndex, tmpBytes);
 			if (Arrays.equals(tmpBytes, PacketRfid.HEADER)) {
+				// startIndex以前的数据都可以不需要
+				in.skipBytes(startIndex - in.readerIndex());
 				if (remain >= FRAME_LENGTH) {
 					tmpBytes = new byte[FRAME_LENGTH];
 					in.readBytes(tmpBytes);

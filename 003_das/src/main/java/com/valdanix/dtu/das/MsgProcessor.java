@@ -14,7 +14,7 @@ public class MsgProcessor implements InboundMsgProcessor {
 
 
     @Override
-    public boolean processInboundMsg(IMsg msg) {
+    public boolean processInboundMsg(IMsg msg, boolean hasThrow) {
         return true;
     }
 

@@ -1,0 +1,87 @@
+package com.valdanix.dtu.das;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.alibaba.fastjson.JSONObject;
+import com.valdanix.das.DasTestClient;
+
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+@SpringBootTest(classes = DtuDasApplication.class)
+@ExtendWith(OutputCaptureExtension.class)
+class DtuDasApplicationTest {
+
+    private static final int PORT = DasTestClient.freePort();
+    private static final String RFID = "111201 02 E2000017221101441890ABCD C5 00";
+
+    @DynamicPropertySource
+    static void port(DynamicPropertyRegistry registry) {
+        registry.add("das.port", () -> PORT);
+    }
+
+    @BeforeAll
+    static void start(@Autowired Server server) {
+        server.start();
+    }
+
+    /** The messages after the login's two, once count of them arrived. */
+    private List<JSONObject> afterLogin(CapturedOutput output, String code, int count, String... writes) throws Exception {
+        try (DasTestClient client = new DasTestClient(PORT)) {
+            client.login(code).send(writes);
+            List<JSONObject> msgs = DasTestClient.cloudMsgs(output, 2 + count);
+            assertEquals(2 + count, msgs.size());
+            return msgs;
+        }
+    }
+
+    @Test
+    void loginGivesConnectionAndLoginMessages(CapturedOutput output) throws Exception {
+        List<JSONObject> msgs = afterLogin(output, "00000000001", 0);
+        assertEquals(true, msgs.get(0).getBoolean("connected"));
+        assertEquals("SCDTU", msgs.get(0).getString("sourceDeviceType"));
+        assertEquals("LG", msgs.get(1).getString("msgCode"));
+        assertEquals("00000000001", msgs.get(1).getJSONObject("params").getString("deviceCode"));
+    }
+
+    @Test
+    void heartbeatGivesHbMessage(CapturedOutput output) throws Exception {
+        JSONObject msg = afterLogin(output, "00000000002", 1, "FE").get(2);
+        assertEquals("HB", msg.getString("msgCode"));
+        assertEquals("00000000002", msg.getString("sourceDeviceId"));
+    }
+
+    @Test
+    void rfidFrameGivesTaggedScMessage(CapturedOutput output) throws Exception {
+        JSONObject msg = afterLogin(output, "00000000003", 1, RFID).get(2);
+        assertEquals("SC", msg.getString("msgCode"));
+        assertEquals("VEHICLE_RFID", msg.getString("tag"));
+        JSONObject params = msg.getJSONObject("params");
+        assertEquals("E2000017221101441890ABCD", params.getString("epc"));
+        assertEquals(197, params.getIntValue("rssi"));
+        assertEquals(18, params.getBytes("subProtocolContent").length);
+    }
+
+    @Test
+    void bytesBeforeAFrameAndAFrameOverTwoWritesStillGiveTheFrame(CapturedOutput output) throws Exception {
+        List<JSONObject> msgs = afterLogin(output, "00000000004", 2,
+                "0102" + RFID.replace(" ", ""), RFID.substring(0, 20), RFID.substring(20));
+        assertEquals("E2000017221101441890ABCD", msgs.get(2).getJSONObject("params").getString("epc"));
+        assertEquals("E2000017221101441890ABCD", msgs.get(3).getJSONObject("params").getString("epc"));
+    }
+
+    @Test
+    void garbageAndOverlongDataAreDropped(CapturedOutput output) throws Exception {
+        List<JSONObject> msgs = afterLogin(output, "00000000005", 1, "0102030405", RFID + "00".repeat(1100), "FE");
+        assertEquals("HB", msgs.get(2).getString("msgCode"));
+    }
+}
