@@ -9,7 +9,7 @@ import org.springframework.context.ApplicationContext;
 public class DtuModbusRtuDasApplicaiton {
 
     public static void main(String[] args) {
-        ApplicationContext ctx = SpringApplication.run(DtuModbusRtuDasApplicaiton.class);
+        ApplicationContext ctx = SpringApplication.run(DtuModbusRtuDasApplicaiton.class, args);
         Server server = ctx.getBean(Server.class);
         server.start();
     }
