@@ -4,6 +4,7 @@ import io.netty.channel.Channel;
 import io.netty.util.AttributeKey;
 
 import java.net.InetSocketAddress;
+import java.net.SocketAddress;
 
 /**
  * Stand-in for the platform's channel helper: the client id and device type kept on a connection.
@@ -25,7 +26,10 @@ public class NettyUtil {
         channel.attr(DEVICE_TYPE).set(deviceType);
     }
 
+    /** The peer's IP address, or the peer address as text where it is no IP address. */
     public static String getChannelRemoteIP(Channel channel) {
-        return ((InetSocketAddress) channel.remoteAddress()).getAddress().getHostAddress();
+        SocketAddress address = channel.remoteAddress();
+        return address instanceof InetSocketAddress ? ((InetSocketAddress) address).getAddress().getHostAddress()
+                : String.valueOf(address);
     }
 }
