@@ -40,10 +40,15 @@ public abstract class AbsDtuDecoder extends ByteToMessageDecoder {
 
     @Override
     protected void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) {
-        if (in.readableBytes() >= MAX_FRAME_LENGTH) {
-            drop(in, in.readableBytes());
-            return;
+        int readable = in.readableBytes();
+        cutFrame(in, out);
+        // 帧未收全却已超长, 丢弃
+        if (in.readableBytes() == readable && readable >= MAX_FRAME_LENGTH) {
+            drop(in, readable);
         }
+    }
+
+    private void cutFrame(ByteBuf in, List<Object> out) {
         if (startsWith(in, HEART_BEAT)) {
             readFrame(in, HEART_BEAT.length, out);
             return;
