@@ -40,6 +40,7 @@ class DtuLowFrequencyDasTest {
         server.start();
     }
 
+    /** The messages after the login's two, once count of them arrived. */
     private List<JSONObject> afterLogin(CapturedOutput output, String code, int count, String... writes) throws Exception {
         try (DasTestClient client = new DasTestClient(PORT)) {
             client.login(code).send(writes);
@@ -51,8 +52,8 @@ class DtuLowFrequencyDasTest {
 
     @Test
     void loginGivesConnectionAndLoginMessages(CapturedOutput output) throws Exception {
-        List<JSONObject> msgs = afterLogin(output, "00000000001", 0);
-        msgs = DasTestClient.cloudMsgs(output, 2);
+        afterLogin(output, "00000000001", 0);
+        List<JSONObject> msgs = DasTestClient.cloudMsgs(output, 2);
         assertEquals("00000000001", msgs.get(0).getString("sourceDeviceId"));
         assertEquals("SCDTU", msgs.get(0).getString("sourceDeviceType"));
         assertEquals("127.0.0.1", msgs.get(0).getString("terminalIp"));

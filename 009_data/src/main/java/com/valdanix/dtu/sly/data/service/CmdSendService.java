@@ -95,6 +95,7 @@ public class CmdSendService implements Runnable, ICmdSendService {
         interval.setId(MONGO_ID);
         interval.setTimeInterval(timeInterval);
         timeIntervalDao.save(interval);
+        this.timeInterval = timeInterval;
         LOGGER.info("timeInterval:" + timeInterval);
     }
 

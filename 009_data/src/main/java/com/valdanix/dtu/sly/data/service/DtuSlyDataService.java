@@ -3,6 +3,7 @@ package com.valdanix.dtu.sly.data.service;
 import com.alibaba.fastjson.JSON;
 import com.google.common.collect.Lists;
 import com.valdanix.common.service.AbstractMessageListener;
+import com.valdanix.common.service.ISubscribePublishService;
 import com.valdanix.das.common.BusinessDataEnum;
 import com.valdanix.das.msg.IMsg;
 import com.valdanix.das.pojo.CacheMsgWrap;
@@ -14,6 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -24,6 +28,9 @@ public class DtuSlyDataService extends AbstractMessageListener {
 
     private static Logger logger = LoggerFactory.getLogger(DtuSlyDataService.class);
 
+    @Autowired
+    private ISubscribePublishService sps;
+
     private static final List<String> topics = new ArrayList<String>();
 
     @Autowired
@@ -32,6 +39,18 @@ public class DtuSlyDataService extends AbstractMessageListener {
     static {
         topics.add(DmsTopics.getTopicByDeviceType("LYDTU"));
         topics.add(DmsTopics.getTopicByDeviceType("DTSLY"));
+    }
+
+    @PostConstruct
+    private void init() {
+        sps.subscribeMessage(this, topics);
+        logger.info("subscribe DeviceMessage. topics: {}", topics);
+    }
+
+    @PreDestroy
+    private void dispose() {
+        sps.unsubscribeMessage(this, topics);
+        logger.info("unsubscribe DeviceMessage");
     }
 
     @Override
