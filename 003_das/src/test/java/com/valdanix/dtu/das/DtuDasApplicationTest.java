@@ -3,46 +3,18 @@ package com.valdanix.dtu.das;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
-import com.valdanix.das.DasTestClient;
+import com.valdanix.das.DasServerTest;
 
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.system.CapturedOutput;
-import org.springframework.boot.test.system.OutputCaptureExtension;
-import org.springframework.test.context.DynamicPropertyRegistry;
-import org.springframework.test.context.DynamicPropertySource;
 
 @SpringBootTest(classes = DtuDasApplication.class)
-@ExtendWith(OutputCaptureExtension.class)
-class DtuDasApplicationTest {
+class DtuDasApplicationTest extends DasServerTest {
 
-    private static final int PORT = DasTestClient.freePort();
     private static final String RFID = "111201 02 E2000017221101441890ABCD C5 00";
-
-    @DynamicPropertySource
-    static void port(DynamicPropertyRegistry registry) {
-        registry.add("das.port", () -> PORT);
-    }
-
-    @BeforeAll
-    static void start(@Autowired Server server) {
-        server.start();
-    }
-
-    /** The messages after the login's two, once count of them arrived. */
-    private List<JSONObject> afterLogin(CapturedOutput output, String code, int count, String... writes) throws Exception {
-        try (DasTestClient client = new DasTestClient(PORT)) {
-            client.login(code).send(writes);
-            List<JSONObject> msgs = DasTestClient.cloudMsgs(output, 2 + count);
-            assertEquals(2 + count, msgs.size());
-            return msgs;
-        }
-    }
 
     @Test
     void loginGivesConnectionAndLoginMessages(CapturedOutput output) throws Exception {

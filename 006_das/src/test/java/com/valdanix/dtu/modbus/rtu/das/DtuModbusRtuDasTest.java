@@ -3,7 +3,7 @@ package com.valdanix.dtu.modbus.rtu.das;
 import static java.nio.charset.StandardCharsets.US_ASCII;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.valdanix.das.DasTestClient;
+import com.valdanix.das.DasServerTest;
 import com.valdanix.das.bean.MsgSender;
 import com.valdanix.das.msg.DeviceMsg;
 import com.valdanix.vehicle.das.util.WeightCrc;
@@ -14,40 +14,21 @@ import java.util.Arrays;
 import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.system.CapturedOutput;
-import org.springframework.boot.test.system.OutputCaptureExtension;
-import org.springframework.context.ApplicationContext;
-import org.springframework.test.context.DynamicPropertyRegistry;
-import org.springframework.test.context.DynamicPropertySource;
 
 /** The DAS in its own Spring context, a DTU as a plain socket, the cloud as the JSON lines on standard output. */
 @SpringBootTest(classes = DtuModbusRtuDasApplicaiton.class)
-@ExtendWith(OutputCaptureExtension.class)
-class DtuModbusRtuDasTest {
+class DtuModbusRtuDasTest extends DasServerTest {
 
-    static final int PORT = DasTestClient.freePort();
-    static boolean started;
-
-    @Autowired ApplicationContext ctx;
     @Autowired MsgSender sender;
     @Autowired MsgResolver resolver;
     CapturedOutput out;
 
-    @DynamicPropertySource
-    static void port(DynamicPropertyRegistry registry) {
-        registry.add("das.port", () -> PORT);
-    }
-
     @BeforeEach
-    void start(CapturedOutput out) {
+    void output(CapturedOutput out) {
         this.out = out;
-        if (!started) {
-            ctx.getBean(Server.class).start();
-            started = true;
-        }
     }
 
     @Test

@@ -4,51 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.alibaba.fastjson.JSONObject;
-import com.valdanix.das.DasTestClient;
+import com.valdanix.das.DasServerTest;
 import com.valdanix.dtu.common.Utils;
 import com.valdanix.util.redis.CentralCacheService;
 
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.system.CapturedOutput;
-import org.springframework.boot.test.system.OutputCaptureExtension;
-import org.springframework.test.context.DynamicPropertyRegistry;
-import org.springframework.test.context.DynamicPropertySource;
 
 @SpringBootTest(classes = NanCeLiquidFrom808DasApplication.class)
-@ExtendWith(OutputCaptureExtension.class)
-class NanCeLiquidFrom808DasTest {
+class NanCeLiquidFrom808DasTest extends DasServerTest {
 
-    private static final int PORT = DasTestClient.freePort();
     // "NC", address 7, level 1234 mm, 25.1 °C, xor
     private static final String FRAME = "4E43 07 04D2 00FB 00";
 
     @Autowired
     private CentralCacheService ccs;
-
-    @DynamicPropertySource
-    static void port(DynamicPropertyRegistry registry) {
-        registry.add("das.port", () -> PORT);
-    }
-
-    @BeforeAll
-    static void start(@Autowired Server server) {
-        server.start();
-    }
-
-    private List<JSONObject> afterLogin(CapturedOutput output, String code, int count, String... writes) throws Exception {
-        try (DasTestClient client = new DasTestClient(PORT)) {
-            client.login(code).send(writes);
-            List<JSONObject> msgs = DasTestClient.cloudMsgs(output, 2 + count);
-            assertEquals(2 + count, msgs.size());
-            return msgs;
-        }
-    }
 
     @Test
     void loginGivesConnectionAndLoginMessages(CapturedOutput output) throws Exception {

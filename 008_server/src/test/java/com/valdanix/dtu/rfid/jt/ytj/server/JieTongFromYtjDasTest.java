@@ -3,46 +3,19 @@ package com.valdanix.dtu.rfid.jt.ytj.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
-import com.valdanix.das.DasTestClient;
+import com.valdanix.das.DasServerTest;
 
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.system.CapturedOutput;
-import org.springframework.boot.test.system.OutputCaptureExtension;
-import org.springframework.test.context.DynamicPropertyRegistry;
-import org.springframework.test.context.DynamicPropertySource;
 
 @SpringBootTest(classes = JieTongFromYtjDasApplication.class)
-@ExtendWith(OutputCaptureExtension.class)
-class JieTongFromYtjDasTest {
+class JieTongFromYtjDasTest extends DasServerTest {
 
-    private static final int PORT = DasTestClient.freePort();
     /** 34 characters: each test adds its own digit to make the 35-character code. */
     private static final String CODE = "JT-READER-" + "0".repeat(24);
-
-    @DynamicPropertySource
-    static void port(DynamicPropertyRegistry registry) {
-        registry.add("das.port", () -> PORT);
-    }
-
-    @BeforeAll
-    static void start(@Autowired Server server) {
-        server.start();
-    }
-
-    private List<JSONObject> afterLogin(CapturedOutput output, String code, int count, String... writes) throws Exception {
-        try (DasTestClient client = new DasTestClient(PORT)) {
-            client.login(code).send(writes);
-            List<JSONObject> msgs = DasTestClient.cloudMsgs(output, 2 + count);
-            assertEquals(2 + count, msgs.size());
-            return msgs;
-        }
-    }
 
     @Test
     void loginGivesConnectionAndLoginMessages(CapturedOutput output) throws Exception {

@@ -4,39 +4,28 @@ import static com.valdanix.das.DasTestClient.cloudMsgs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valdanix.das.DasServerTest;
 import com.valdanix.das.DasTestClient;
 import com.valdanix.vehicle.das.util.WeightCrc;
 
 import java.util.HexFormat;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.system.CapturedOutput;
-import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
 @SpringBootTest(classes = WeighHangZhouFrom808DasApplication.class)
-@ExtendWith(OutputCaptureExtension.class)
-class WeighHangZhouFrom808DasTest {
+class WeighHangZhouFrom808DasTest extends DasServerTest {
 
-    static final int PORT = DasTestClient.freePort();
     static final HexFormat HEX = HexFormat.of().withUpperCase();
 
     @DynamicPropertySource
     static void props(DynamicPropertyRegistry r) {
-        r.add("das.port", () -> PORT);
         for (String kv : "up-slope=1.5 up-intercept=2.5 down-slope=-0.5 down-intercept=4".split(" ")) {
             r.add("weigh.hz.devices.BB808000000000009." + kv.split("=")[0], () -> kv.split("=")[1]);
         }
-    }
-
-    @BeforeAll
-    static void start(@Autowired Server server) {
-        server.start();
     }
 
     static String frame(String hex) { // AA 55 + code + body + CRC little endian
