@@ -20,8 +20,7 @@ public class PacketJTRfid extends AbstractPacket {
 
     @Override
     public void unpack(byte[] bytes) {
-        if (bytes == null || bytes.length < 14) {
-            logger.error("JT RFID frame needs 14 bytes: {}", ByteUtil.bytesToHexString(bytes));
+        if (PacketBytes.tooShort(this, bytes, 14)) {
             return;
         }
         put("readerNo", ByteUtil.bytesToHexString(Arrays.copyOfRange(bytes, 2, 6)));

@@ -1,7 +1,6 @@
 package com.valdanix.vehicle.das.packet;
 
 import com.valdanix.common.protocol.packet.AbstractPacket;
-import com.valdanix.das.common.ByteUtil;
 
 import java.nio.ByteBuffer;
 
@@ -19,8 +18,7 @@ public class PacketLiquidNanCe extends AbstractPacket {
 
     @Override
     public void unpack(byte[] bytes) {
-        if (bytes == null || bytes.length < 8) {
-            logger.error("NanCe liquid frame needs 8 bytes: {}", ByteUtil.bytesToHexString(bytes));
+        if (PacketBytes.tooShort(this, bytes, 8)) {
             return;
         }
         ByteBuffer buf = ByteBuffer.wrap(bytes, 2, 5);

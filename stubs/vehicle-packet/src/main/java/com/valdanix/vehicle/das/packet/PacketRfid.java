@@ -20,8 +20,7 @@ public class PacketRfid extends AbstractPacket {
 
     @Override
     public void unpack(byte[] bytes) {
-        if (bytes == null || bytes.length < 18) {
-            logger.error("RFID frame needs 18 bytes: {}", ByteUtil.bytesToHexString(bytes));
+        if (PacketBytes.tooShort(this, bytes, 18)) {
             return;
         }
         put("antenna", bytes[3] & 0xFF);

@@ -20,8 +20,7 @@ public class PacketRfidLowFrequency extends AbstractPacket {
 
     @Override
     public void unpack(byte[] bytes) {
-        if (bytes == null || bytes.length < 8) {
-            logger.error("low-frequency RFID frame needs 8 bytes: {}", ByteUtil.bytesToHexString(bytes));
+        if (PacketBytes.tooShort(this, bytes, 8)) {
             return;
         }
         put("cardNo", ByteUtil.bytesToHexString(Arrays.copyOfRange(bytes, 1, 6)));

@@ -1,7 +1,6 @@
 package com.valdanix.vehicle.das.packet;
 
 import com.valdanix.common.protocol.packet.AbstractPacket;
-import com.valdanix.das.common.ByteUtil;
 
 import java.nio.ByteBuffer;
 
@@ -18,8 +17,7 @@ public class PacketSoway extends AbstractPacket {
 
     @Override
     public void unpack(byte[] bytes) {
-        if (bytes == null || bytes.length < 29) {
-            logger.error("Soway frame needs 29 bytes: {}", ByteUtil.bytesToHexString(bytes));
+        if (PacketBytes.tooShort(this, bytes, 29)) {
             return;
         }
         ByteBuffer buf = ByteBuffer.wrap(bytes);

@@ -1,7 +1,6 @@
 package com.valdanix.vehicle.das.packet;
 
 import com.valdanix.common.protocol.packet.AbstractPacket;
-import com.valdanix.das.common.ByteUtil;
 
 import java.nio.ByteBuffer;
 
@@ -17,8 +16,7 @@ public class PacketWaterAndElectricity0x01 extends AbstractPacket {
 
     @Override
     public void unpack(byte[] bytes) {
-        if (bytes == null || bytes.length < 10) {
-            logger.error("meter reading body needs 10 bytes: {}", ByteUtil.bytesToHexString(bytes));
+        if (PacketBytes.tooShort(this, bytes, 10)) {
             return;
         }
         ByteBuffer buf = ByteBuffer.wrap(bytes);

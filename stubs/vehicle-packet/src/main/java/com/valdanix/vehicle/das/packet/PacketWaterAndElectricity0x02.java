@@ -1,7 +1,6 @@
 package com.valdanix.vehicle.das.packet;
 
 import com.valdanix.common.protocol.packet.AbstractPacket;
-import com.valdanix.das.common.ByteUtil;
 
 import java.nio.ByteBuffer;
 
@@ -24,8 +23,7 @@ public class PacketWaterAndElectricity0x02 extends AbstractPacket {
 
     @Override
     public void unpack(byte[] bytes) {
-        if (bytes == null || bytes.length < 2) {
-            logger.error("meter answer body needs 2 bytes: {}", ByteUtil.bytesToHexString(bytes));
+        if (PacketBytes.tooShort(this, bytes, 2)) {
             return;
         }
         put("runNum", ByteBuffer.wrap(bytes).getShort() & 0xFFFF);

@@ -1,7 +1,6 @@
 package com.valdanix.vehicle.das.packet;
 
 import com.valdanix.common.protocol.packet.AbstractPacket;
-import com.valdanix.das.common.ByteUtil;
 
 import java.nio.ByteBuffer;
 
@@ -17,8 +16,7 @@ public class PacketWeight0x5B extends AbstractPacket {
 
     @Override
     public void unpack(byte[] bytes) {
-        if (bytes == null || bytes.length < 2) {
-            logger.error("record number body needs 2 bytes: {}", ByteUtil.bytesToHexString(bytes));
+        if (PacketBytes.tooShort(this, bytes, 2)) {
             return;
         }
         put("recordNo", ByteBuffer.wrap(bytes).getShort() & 0xFFFF);

@@ -1,7 +1,6 @@
 package com.valdanix.vehicle.das.packet;
 
 import com.valdanix.common.protocol.packet.AbstractPacket;
-import com.valdanix.das.common.ByteUtil;
 
 import java.nio.ByteBuffer;
 
@@ -19,8 +18,7 @@ public class PacketWeightHand extends AbstractPacket {
 
     @Override
     public void unpack(byte[] bytes) {
-        if (bytes == null || bytes.length < 7) {
-            logger.error("hand scale frame needs 7 bytes: {}", ByteUtil.bytesToHexString(bytes));
+        if (PacketBytes.tooShort(this, bytes, 7)) {
             return;
         }
         put("weight", ByteBuffer.wrap(bytes, 2, 4).getInt() / 100.0);

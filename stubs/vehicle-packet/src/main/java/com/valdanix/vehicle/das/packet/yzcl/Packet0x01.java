@@ -1,7 +1,7 @@
 package com.valdanix.vehicle.das.packet.yzcl;
 
 import com.valdanix.common.protocol.packet.AbstractPacket;
-import com.valdanix.das.common.ByteUtil;
+import com.valdanix.vehicle.das.packet.PacketBytes;
 
 import java.nio.ByteBuffer;
 
@@ -17,8 +17,7 @@ public class Packet0x01 extends AbstractPacket {
 
     @Override
     public void unpack(byte[] bytes) {
-        if (bytes == null || bytes.length < 8) {
-            logger.error("vehicle real-time body needs 8 bytes: {}", ByteUtil.bytesToHexString(bytes));
+        if (PacketBytes.tooShort(this, bytes, 8)) {
             return;
         }
         ByteBuffer buf = ByteBuffer.wrap(bytes);

@@ -1,6 +1,7 @@
 package com.valdanix.vehicle.das.packet.yzcl;
 
 import com.valdanix.common.protocol.packet.AbstractPacket;
+import com.valdanix.vehicle.das.packet.PacketBytes;
 import com.valdanix.das.common.ByteUtil;
 
 import java.util.Arrays;
@@ -17,8 +18,7 @@ public class Packet0x02 extends AbstractPacket {
 
     @Override
     public void unpack(byte[] bytes) {
-        if (bytes == null || bytes.length < 3) {
-            logger.error("vehicle fault body needs 3 bytes: {}", ByteUtil.bytesToHexString(bytes));
+        if (PacketBytes.tooShort(this, bytes, 3)) {
             return;
         }
         put("faultCode", ByteUtil.bytesToHexString(Arrays.copyOfRange(bytes, 0, 2)));
