@@ -63,10 +63,14 @@ public class Decoder extends ByteToMessageDecoder {
 			}
 		}
 
-		if(remain >= LOGIN_HEADER.length + 8 + 8 + 1){
-			tmpBytes = new byte[LOGIN_HEADER.length];
+		if(remain >= 1){
+			tmpBytes = new byte[Math.min(remain, LOGIN_HEADER.length)];
 			in.getBytes(in.readerIndex(), tmpBytes);
-			if(Arrays.equals(tmpBytes, LOGIN_HEADER)){
+			if(Arrays.equals(tmpBytes, Arrays.copyOf(LOGIN_HEADER, tmpBytes.length))){
+				// 登陆包未收全, 等待
+				if(remain < LOGIN_HEADER.length + 8 + 8 + 1){
+					return;
+				}
 				tmpBytes = new byte[LOGIN_HEADER.length + 8 + 8 + 1];
 				in.readBytes(tmpBytes);
 				out.add(Unpooled.wrappedBuffer(tmpBytes));

@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valdanix.das.DasServerTest;
+import com.valdanix.das.DasTestClient;
 
+import java.nio.charset.StandardCharsets;
+import java.util.HexFormat;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -41,6 +44,16 @@ class DtuDasApplicationTest extends DasServerTest {
         assertEquals("E2000017221101441890ABCD", params.getString("epc"));
         assertEquals(197, params.getIntValue("rssi"));
         assertEquals(18, params.getBytes("subProtocolContent").length);
+    }
+
+    @Test
+    void loginOverTwoWritesStillLogsIn(CapturedOutput output) throws Exception {
+        String login = HexFormat.of().formatHex("test00000000006000000".getBytes(StandardCharsets.US_ASCII));
+        try (DasTestClient client = new DasTestClient(PORT)) {
+            client.send(login.substring(0, 16), login.substring(16));
+            List<JSONObject> msgs = DasTestClient.cloudMsgs(output, 2);
+            assertEquals("00000000006", msgs.get(1).getJSONObject("params").getString("deviceCode"));
+        }
     }
 
     @Test

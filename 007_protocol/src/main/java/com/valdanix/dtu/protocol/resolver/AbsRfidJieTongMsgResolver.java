@@ -34,8 +34,9 @@ public abstract class AbsRfidJieTongMsgResolver extends AbsMsgResolver {
     protected AbstractPacket matchSubFrame(ByteBuf byteBuf) {
         if(byteBuf.readableBytes() > 0) {
             byte[] bytes = new byte[byteBuf.readableBytes()];
-            byteBuf.getBytes(0, bytes);
+            byteBuf.getBytes(byteBuf.readerIndex(), bytes);
             if(bytes[0] == UnusualConfig.BYTE_NO_HEADER[0] || bytes[0] == UnusualConfig.BYTE_INVALID[0]) {
+                byteBuf.skipBytes(bytes.length);
                 PacketException packet = new PacketException();
                 packet.setSign(bytes[0]);
                 if(bytes.length > 1) {

@@ -42,7 +42,7 @@ public abstract class AbsWaterElectricityHangZhouMsgResolver extends AbsMsgResol
         tmpBytes = new byte[messageLength - 1 -2];
         byteBuf.readBytes(tmpBytes);
         packet.setMessageBody(tmpBytes);
-        packet.put("crc", byteBuf.readUnsignedShort());
+        packet.put("crc", byteBuf.readUnsignedShortLE());
         return packet;
     }
 

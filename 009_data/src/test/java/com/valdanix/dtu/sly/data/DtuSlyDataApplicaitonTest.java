@@ -77,27 +77,32 @@ class DtuSlyDataApplicaitonTest {
     }
 
     @Test
-    void timeIntervalIsStoredAndAnsweredAtOnce() throws Exception {
+    void timeIntervalIsStoredAndAnsweredAtOnce(CapturedOutput out) throws Exception {
         mvc.perform(get(API + "setTimeInterval").param("timeInterval", "7200"))
                 .andExpect(status().isOk()).andExpect(jsonPath("$.result").value(0));
         assertEquals(7200, timeIntervalDao.findOne("q1w2e3r4t5y6u7").getTimeInterval());
         mvc.perform(get(API + "getTimeInterval")).andExpect(jsonPath("$.data").value(7200));
         mvc.perform(get(API + "setTimeInterval")).andExpect(status().is4xxClientError());
+        // 30 days in milliseconds exceed an int: no round may start before they have passed
+        mvc.perform(get(API + "setTimeInterval").param("timeInterval", "2592000"));
+        int rounds = out.getAll().split("cmdSend:", -1).length;
+        Thread.sleep(300);
+        assertEquals(rounds, out.getAll().split("cmdSend:", -1).length);
     }
 
     @Test
     void commandIsStoredOrItsFailureAnswered() throws Exception {
-        mvc.perform(get(API + "setCommand").param("deviceId", "DTSLY0009").param("command", "AA01"))
+        mvc.perform(get(API + "setCommand").param("deviceId", "0009").param("command", "AA01"))
                 .andExpect(jsonPath("$.result").value(0));
-        assertEquals("AA01", commandDao.findOne("DTSLY0009").getCommand());
+        assertEquals("AA01", commandDao.findOne("0009").getCommand());
         doThrow(new DataAccessResourceFailureException("mongo down")).when(commandDao).save(any(Comand.class));
-        mvc.perform(get(API + "setCommand").param("deviceId", "DTSLY0009").param("command", "BB02"))
+        mvc.perform(get(API + "setCommand").param("deviceId", "0009").param("command", "BB02"))
                 .andExpect(jsonPath("$.result").value(1)).andExpect(jsonPath("$.msg").value("mongo down"));
     }
 
     @Test
     void commandRoundSendsUploadSlyToEveryDevice(CapturedOutput out) throws Exception {
-        mvc.perform(get(API + "setCommand").param("deviceId", "DTSLY0002").param("command", "AABB"));
+        mvc.perform(get(API + "setCommand").param("deviceId", "0002").param("command", "AABB"));
         StringBuilder devices = new StringBuilder("DTSLY:0002,DTSLY:0003");
         for (int i = 0; i <= 1000; i++) {
             devices.append(",LYDTU:L").append(i);

@@ -4,7 +4,7 @@ import org.springframework.data.annotation.Id;
 import org.springframework.data.mongodb.core.mapping.Document;
 
 /**
- * The command sent to one DTSLY device; its id is the device type and id joined, as CmdThread looks it up.
+ * The command sent to one DTSLY device; its id is the device id, as setCommand stores it and CmdThread looks it up.
  */
 @Document
 public class Comand {

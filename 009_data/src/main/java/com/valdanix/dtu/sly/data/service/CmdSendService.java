@@ -76,7 +76,7 @@ public class CmdSendService implements Runnable, ICmdSendService {
     public void run() {
         LOGGER.info("CmdSend Thread start");
         while (flag) {
-            if (System.currentTimeMillis() - time >= timeInterval * 1000) {
+            if (System.currentTimeMillis() - time >= timeInterval * 1000L) {
                 time = System.currentTimeMillis();
                 LOGGER.info("cmdSend:" + new Date());
                 try {

@@ -90,7 +90,7 @@ public class CmdThread implements Runnable {
         sendMsg.setMsgCode("uploadSly");
         if ("DTSLY".equals(deviceInfo.getDeviceType())) {
             Map<String, Object> paramMap = Maps.newHashMap();
-            Comand comand = comandDao.findOne(deviceInfo.getDeviceType() + deviceInfo.getDeviceId());
+            Comand comand = comandDao.findOne(deviceInfo.getDeviceId());
             if (comand != null && comand.getCommand().trim().length() > 0) {
                 paramMap.put("command", comand.getCommand());
             } else {
