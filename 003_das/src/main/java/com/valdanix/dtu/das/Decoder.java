@@ -101,7 +101,6 @@ public class Decoder extends ByteToMessageDecoder {
 				if (remain >= FRAME_LENGTH) {
 					tmpBytes = new byte[FRAME_LENGTH];
 					in.readBytes(tmpBytes);
-					ByteBuf frameBuffer = Unpooled.wrappedBuffer(tmpBytes);
 					out.add(Unpooled.wrappedBuffer(tmpBytes));
 					LOGGER.info("DTU Rfid");
 					return;

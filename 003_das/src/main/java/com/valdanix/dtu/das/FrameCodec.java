@@ -64,7 +64,7 @@ public abstract class FrameCodec {
         wrap.setFunCode("HB");
         byte[] data = new byte[byteBuf.readableBytes()];
         byteBuf.readBytes(data, 0, data.length);
-        wrap.setDataLen(Short.valueOf(Integer.valueOf(data.length).toString()));
+        wrap.setDataLen((short) data.length);
         wrap.setData(data);
         return wrap;
 	}
@@ -74,7 +74,7 @@ public abstract class FrameCodec {
         wrap.setFunCode("LG");
         byte[] data = new byte[byteBuf.readableBytes()];
         byteBuf.readBytes(data, 0, data.length);
-        wrap.setDataLen(Short.valueOf(Integer.valueOf(data.length).toString()));
+        wrap.setDataLen((short) data.length);
         wrap.setData(data);
         return wrap;
 	}
@@ -85,7 +85,7 @@ public abstract class FrameCodec {
         wrap.setFunCode("SC");
         byte[] data = new byte[byteBuf.readableBytes()];
         byteBuf.readBytes(data, 0, data.length);
-        wrap.setDataLen(Short.valueOf(Integer.valueOf(data.length).toString()));
+        wrap.setDataLen((short) data.length);
         wrap.setData(data);
         return wrap;
 	}

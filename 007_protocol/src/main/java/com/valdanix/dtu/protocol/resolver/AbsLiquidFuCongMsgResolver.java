@@ -61,7 +61,7 @@ public abstract class AbsLiquidFuCongMsgResolver extends AbsMsgResolver {
         // 增加子协议缓存时间
         String clientId = NettyUtil.getClientId(ctx.channel());
         // Adds the time cached for this connection, when one exists, as subProtocolTime.
-        Long dataTime = (Long) ccs.getObject(Utils.getTimeCcskey(clientId), Long.class);
+        Long dataTime = ccs.getObject(Utils.getTimeCcskey(clientId), Long.class);
         if (dataTime != null)
             paramMap.put("subProtocolTime", dataTime);
 

@@ -58,7 +58,7 @@ public abstract class AbsLiquidNanCeMsgResolver extends AbsMsgResolver {
         // 增加子协议缓存时间
         String clientId = NettyUtil.getClientId(ctx.channel());
         // subProtocolTime is added only if a time is cached for this client.
-        Long dataTime = (Long) ccs.getObject(Utils.getTimeCcskey(clientId), Long.class);
+        Long dataTime = ccs.getObject(Utils.getTimeCcskey(clientId), Long.class);
         if (dataTime != null)
             paramMap.put("subProtocolTime", dataTime);
 

@@ -48,7 +48,7 @@ public abstract class AbsLiquidSowayMsgResolver extends AbsMsgResolver {
         Map<String, Object> paramMap = packet.getParamMap();
         // 增加子协议缓存时间
         String clientId = NettyUtil.getClientId(ctx.channel());
-        Long dataTime = (Long) ccs.getObject(Utils.getTimeCcskey(clientId), Long.class);
+        Long dataTime = ccs.getObject(Utils.getTimeCcskey(clientId), Long.class);
         if (dataTime != null)
             paramMap.put("subProtocolTime", dataTime);
 

@@ -8,6 +8,7 @@ import com.valdanix.das.msg.DeviceMsg;
 import com.valdanix.das.msg.IMsg;
 import com.valdanix.dtu.common.Utils;
 import com.valdanix.dtu.protocol.packet.PacketException;
+import com.valdanix.dtu.protocol.unusual.ExceptionMsgCode;
 import com.valdanix.dtu.protocol.unusual.UnusualConfig;
 import com.valdanix.util.redis.ICentralCacheService;
 import com.valdanix.vehicle.das.packet.PacketRfidLowFrequency;
@@ -69,12 +70,12 @@ public abstract class AbsLowFrequencyMsgResolver extends AbsMsgResolver {
             if (sign == UnusualConfig.BYTE_NO_HEADER[0]) {
                 // 新增报警无头消息
                 addAlarmMsg(msgList, sourceDevice[0],
-                        ByteUtil.bytesToHexString(packet.getMessageBody()), "lowFrequency_9999",
+                        ByteUtil.bytesToHexString(packet.getMessageBody()), ExceptionMsgCode.MSG_LOWFREQUENCY_UNUSUAL,
                         "0");
             } else if (sign == UnusualConfig.BYTE_INVALID[0]) {
                 // 新增报警无效消息
                 addAlarmMsg(msgList, sourceDevice[0],
-                        ByteUtil.bytesToHexString(packet.getMessageBody()), "lowFrequency_9999",
+                        ByteUtil.bytesToHexString(packet.getMessageBody()), ExceptionMsgCode.MSG_LOWFREQUENCY_UNUSUAL,
                         "5");
             }
             return;
@@ -83,7 +84,7 @@ public abstract class AbsLowFrequencyMsgResolver extends AbsMsgResolver {
         packet.unpack(packet.getMessageBody());
         Map<String, Object> paramMap = packet.getParamMap();
         // 增加子协议缓存时间
-        Long dataTime = (Long) ccs.getObject(Utils.getTimeCcskey(clientId), Long.class);
+        Long dataTime = ccs.getObject(Utils.getTimeCcskey(clientId), Long.class);
         if (dataTime != null)
             paramMap.put("subProtocolTime", dataTime);
 

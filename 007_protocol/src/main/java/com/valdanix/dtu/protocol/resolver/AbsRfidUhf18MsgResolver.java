@@ -9,6 +9,7 @@ import com.valdanix.das.msg.IMsg;
 import com.valdanix.das.pojo.DeviceGuid;
 import com.valdanix.dtu.common.Utils;
 import com.valdanix.dtu.protocol.packet.PacketException;
+import com.valdanix.dtu.protocol.unusual.ExceptionMsgCode;
 import com.valdanix.dtu.protocol.unusual.UnusualConfig;
 import com.valdanix.util.redis.ICentralCacheService;
 import com.valdanix.vehicle.das.packet.PacketRfid;
@@ -73,10 +74,10 @@ public abstract class AbsRfidUhf18MsgResolver extends AbsMsgResolver {
         if(packet instanceof PacketException) {
             byte sign = ((PacketException)packet).getSign();
             if(sign == UnusualConfig.BYTE_NO_HEADER[0]) {
-                addAlarmMsg(msgList, sourceDevice[0], ByteUtil.bytesToHexString(packet.getMessageBody()), "uhf18_9999", "0");
+                addAlarmMsg(msgList, sourceDevice[0], ByteUtil.bytesToHexString(packet.getMessageBody()), ExceptionMsgCode.MSG_UHF18_UNUSUAL, "0");
             }
             else if(sign == UnusualConfig.BYTE_INVALID[0]) {
-                addAlarmMsg(msgList, sourceDevice[0], ByteUtil.bytesToHexString(packet.getMessageBody()), "uhf18_9999", "5");
+                addAlarmMsg(msgList, sourceDevice[0], ByteUtil.bytesToHexString(packet.getMessageBody()), ExceptionMsgCode.MSG_UHF18_UNUSUAL, "5");
             }
             return;
         }

@@ -132,10 +132,6 @@ public abstract class AbsYzclMsgResolver extends AbsMsgResolver {
 			LOGGER.error("unsupport msgCode[{}]", subMsgCode);
 		}
 
-		if (packet == null) {
-			return null;
-		}
-
 		return packet;
 	}
 

@@ -3,7 +3,6 @@ package com.valdanix.dtu.protocol.resolver;
 import com.valdanix.common.protocol.packet.AbstractPacket;
 import com.valdanix.das.msg.IMsg;
 import com.valdanix.dtu.protocol.decoder.AbsDtuDecoder;
-import com.valdanix.dtu.protocol.decoder.AbsDtuRfidUhf18Decoder;
 import com.valdanix.dtu.protocol.packet.Packet0xHB;
 import com.valdanix.dtu.protocol.packet.Packet0xLG;
 
@@ -38,13 +37,13 @@ public abstract class FrameCodec {
     private AbstractPacket matchFrame(ByteBuffer byteBuffer) {
         ByteBuf byteBuf = Unpooled.wrappedBuffer(byteBuffer);
         // Login and heartbeat frames are tried first; anything else is handed to the subclass's frame matcher.
-        AbstractPacket msgWrap = matchLogin(byteBuf);
-        if (msgWrap != null) {
-            return msgWrap;
+        AbstractPacket packet = matchLogin(byteBuf);
+        if (packet != null) {
+            return packet;
         }
-        msgWrap = matchHeartBeat(byteBuf);
-        if (msgWrap != null) {
-            return msgWrap;
+        packet = matchHeartBeat(byteBuf);
+        if (packet != null) {
+            return packet;
         }
 
         return matchSubFrame(byteBuf);
@@ -59,7 +58,7 @@ public abstract class FrameCodec {
         byte[] tmpBytes = new byte[AbsDtuDecoder.LOGIN_HEADER.length];
         // Peeks by absolute index so a non-login frame keeps its reader index for matchSubFrame.
         byteBuf.getBytes(byteBuf.readerIndex(), tmpBytes);
-        if (!Arrays.equals(tmpBytes, AbsDtuRfidUhf18Decoder.LOGIN_HEADER)) {
+        if (!Arrays.equals(tmpBytes, AbsDtuDecoder.LOGIN_HEADER)) {
             return null;
         }
 

@@ -199,9 +199,8 @@ public class MsgResolver extends FrameCodec implements ISimpleMsgResolver{
     protected byte[] onEncodeMsg(IMsg msg) {
         BasePacket packet = null;
         String packageName = BasePacket.class.getPackage().getName();
-        Map<String, Object> paramMap = msg.getParams();
 
-        String className = BasePacket.class.getPackage().getName()+".MBRTUPacket0x"+msg.getMsgCode();
+        String className = packageName+".MBRTUPacket0x"+msg.getMsgCode();
         try {
             packet = (BasePacket)Class.forName(className).newInstance();
         } catch (Exception e) {
@@ -213,9 +212,7 @@ public class MsgResolver extends FrameCodec implements ISimpleMsgResolver{
         }
 
         packet.setParamMap(msg.getParams());
-        byte[] bytes = packet.pack();
-
-        return bytes;
+        return packet.pack();
     }
 
 

@@ -9,7 +9,7 @@ import org.springframework.stereotype.Component;
 public class MsgProcessor implements InboundMsgProcessor {
 
     @Override
-    public boolean processInboundMsg(IMsg msg, boolean nested) {
+    public boolean processInboundMsg(IMsg msg, boolean hasThrow) {
         return true;
     }
 
